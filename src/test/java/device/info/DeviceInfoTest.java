@@ -80,6 +80,7 @@ public class DeviceInfoTest {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audioManager).setStreamMaxVolume(20);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
         assertEquals(Integer.valueOf(7), DeviceInfo.getStreamVolume(context));
         assertEquals(Integer.valueOf(20), DeviceInfo.getStreamMaxVolume(context));
     }
