@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.TimeZone;
 
 /**
@@ -169,7 +170,7 @@ public abstract class DeviceInfo {
                 .append("\"alFinAc\":\"").append(Settings.System.getInt(context.getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0)).append("\",\n")
                 // the device name is JSON-escaped
                 .append("\"deviceName\":\"").append(((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) ?
-                        Settings.Global.getString(context.getContentResolver(), "device_name") : "")
+                        Objects.toString(Settings.Global.getString(context.getContentResolver(), "device_name"), "") : "")
                         .replace("\\", "\\\\").replace("\"", "\\\"").replace("\b", "\\b").replace("\f", "\\f")
                         .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t").replace("/", "\\/"))
                 .append("\",\n")

@@ -32,8 +32,6 @@ public class DeviceInfoTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // the host's part: a device's settings provider fills the device name at first boot
-        Settings.Global.putString(context.getContentResolver(), "device_name", "Pixel");
     }
 
     private JSONObject deviceReport(boolean isHuman) throws Exception {
@@ -47,6 +45,7 @@ public class DeviceInfoTest {
                 .putString("preinstall_system_installer_referrer", "utm_source=oem")
                 .putString("payload_status", "ok").putBoolean("install_tracked", true).commit();
         ReflectionHelpers.setStaticField(Build.class, "SOC_MODEL", "SM8650");
+        Settings.Global.putString(context.getContentResolver(), "device_name", "Pixel");
         long installed = 1_700_000_000_000L;
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = installed;
 
@@ -102,7 +101,8 @@ public class DeviceInfoTest {
     }
 
     @Test
-    public void deviceNameIsEscaped() throws Exception {
+    public void deviceNameIsEscapedAndEmptyWhenUnset() throws Exception {
+        assertEquals("", deviceReport(false).getString("deviceName"));
         String name = "Tom's \"Tab\" \\ A/B\n\t";
         Settings.Global.putString(context.getContentResolver(), "device_name", name);
         assertEquals(name, deviceReport(false).getString("deviceName"));
