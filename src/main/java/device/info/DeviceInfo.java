@@ -302,16 +302,16 @@ public abstract class DeviceInfo {
 
     /**
      * Falls back to the Play ad id when the Google id is null or empty. A null that remains, or a
-     * null AFID, is written as the text null by string concatenation.
+     * null appsflyerId, is written as the text null by string concatenation.
      */
-    public static String buildAdIdsJson(Context context, String AFID) {
+    public static String buildAdIdsJson(Context context, String appsflyerId) {
         String id = AdvertisingIds.getGoogleId(context);
 
         if (id == null || id.isEmpty()) {
             id = AdvertisingIds.getPlayAdId(context);
         }
 
-        return "{\"advertisingId\":\"" + id + "\",\"appsflyerId\":\"" + AFID + "\"}";
+        return "{\"advertisingId\":\"" + id + "\",\"appsflyerId\":\"" + appsflyerId + "\"}";
     }
 
     private static long getApkLastModified(Context context) {
@@ -357,11 +357,11 @@ public abstract class DeviceInfo {
      * Never returns null: a missing manager, missing info or null address all give "".
      */
     @SuppressLint("HardwareIds")
-    private static String getMac2(Context context) {
+    private static String getWifiMac(Context context) {
         try {
-            WifiManager _wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            WifiInfo _info = _wm.getConnectionInfo();
-            String result = _info.getMacAddress();
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            String result = wifiInfo.getMacAddress();
 
             if (result == null) {
                 return "";
@@ -443,25 +443,25 @@ public abstract class DeviceInfo {
      */
     private static String getFbAttributionId(Context context) {
         try {
-            PackageInfo _pi = context.getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_SIGNATURES);
             final String knownSig = "30820268308201d102044a9c4610300d06092a864886f70d0101040500307a310b3009060355040613025553310b3009060355040813024341311230100603550407130950616c6f20416c746f31183016060355040a130f46616365626f6f6b204d6f62696c653111300f060355040b130846616365626f6f6b311d301b0603550403131446616365626f6f6b20436f72706f726174696f6e3020170d3039303833313231353231365a180f32303530303932353231353231365a307a310b3009060355040613025553310b3009060355040813024341311230100603550407130950616c6f20416c746f31183016060355040a130f46616365626f6f6b204d6f62696c653111300f060355040b130846616365626f6f6b311d301b0603550403131446616365626f6f6b20436f72706f726174696f6e30819f300d06092a864886f70d010101050003818d0030818902818100c207d51df8eb8c97d93ba0c8c1002c928fab00dc1b42fca5e66e99cc3023ed2d214d822bc59e8e35ddcf5f44c7ae8ade50d7e0c434f500e6c131f4a2834f987fc46406115de2018ebbb0d5a3c261bd97581ccfef76afc7135a6d59e8855ecd7eacc8f8737e794c60a761c536b72b11fac8e603f5da1a2d54aa103b8a13c0dbc10203010001300d06092a864886f70d0101040500038181005ee9be8bcbb250648d3b741290a82a1c9dc2e76a0af2f2228f1d9f9c4007529c446a70175c5a900d5141812866db46be6559e2141616483998211f4a673149fb2232a10d247663b26a9031e15f84bc1c74d141ff98a02d76f85b2c8ab2571b6469b232d8e768a7f7ca04f7abe4a775615916c07940656b58717457b42bd928a2";
             String signatures;
-            if (_pi.signatures != null && _pi.signatures.length == 1) {
-                signatures = _pi.signatures[0].toCharsString();
+            if (packageInfo.signatures != null && packageInfo.signatures.length == 1) {
+                signatures = packageInfo.signatures[0].toCharsString();
             } else {
                 return null;
             }
             if (knownSig.equals(signatures)) {
-                Cursor _attributionCursor = context.getContentResolver().query(Uri.parse("content://com.facebook.katana.provider.AttributionIdProvider"), new String[]{"aid"}, null, null, null);
-                if (_attributionCursor == null) return null;
+                Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.facebook.katana.provider.AttributionIdProvider"), new String[]{"aid"}, null, null, null);
+                if (cursor == null) return null;
                 // The cursor is closed on both the empty path and the read path.
-                if (!_attributionCursor.moveToFirst()) {
-                    _attributionCursor.close();
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
                     return null;
                 }
-                String _attributionId = _attributionCursor.getString(_attributionCursor.getColumnIndex("aid"));
-                _attributionCursor.close();
-                return _attributionId;
+                String attributionId = cursor.getString(cursor.getColumnIndex("aid"));
+                cursor.close();
+                return attributionId;
             }
         } catch (Exception ignored) {
         }
@@ -495,8 +495,8 @@ public abstract class DeviceInfo {
     }
 
     /**
-     * Tries wlan0, then eth0, then WifiInfo. getMac2 never returns null, so the upper-casing below
-     * always has a string.
+     * Tries wlan0, then eth0, then WifiInfo. getWifiMac never returns null, so the upper-casing
+     * below always has a string.
      */
     private static String getMac(Context context) {
         String mac = "";
@@ -506,7 +506,7 @@ public abstract class DeviceInfo {
             if (mac == null)
                 mac = NetworkAddressReader.getMacAddress("eth0");
             if (mac == null)
-                mac = getMac2(context);
+                mac = getWifiMac(context);
 
             // Locale.US keeps the result independent of the device locale when the case changes.
             mac = mac.toUpperCase(Locale.US);
@@ -543,14 +543,14 @@ public abstract class DeviceInfo {
     }
 
     private static String getCountryCode(Context context) {
-        String CountryCode = "";
+        String countryCode = "";
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             // The SIM country is upper-cased, for example "us" becomes "US". It is empty when no
             // manager is available.
-            CountryCode = telephonyManager.getSimCountryIso().toUpperCase(Locale.ENGLISH);
+            countryCode = telephonyManager.getSimCountryIso().toUpperCase(Locale.ENGLISH);
         }
-        return CountryCode;
+        return countryCode;
     }
 
     private static String getMcc(Context context) {
@@ -714,9 +714,9 @@ public abstract class DeviceInfo {
 
     private static String getTelephonyRegion(Context context) {
         String telephonyRegion = "";
-        TelephonyManager useful = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (useful != null) {
-            telephonyRegion = useful.getSimCountryIso().toUpperCase(Locale.ENGLISH);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyRegion = telephonyManager.getSimCountryIso().toUpperCase(Locale.ENGLISH);
         }
         return telephonyRegion;
     }
@@ -748,9 +748,9 @@ public abstract class DeviceInfo {
     /**
      * Failures come back as "err:" plus the message instead of a thrown exception.
      */
-    private static String getDefaultUserAgent(Context mContext) {
+    private static String getDefaultUserAgent(Context context) {
         try {
-            return WebSettings.getDefaultUserAgent(mContext);
+            return WebSettings.getDefaultUserAgent(context);
         } catch (Exception e) {
             return "err:" + e.getLocalizedMessage();
         }
