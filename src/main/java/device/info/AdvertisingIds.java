@@ -16,7 +16,7 @@ public abstract class AdvertisingIds {
      * when it cannot be had.
      */
     public static String getGoogleId(Context context) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return null;
         }
         try {

@@ -75,7 +75,7 @@ public abstract class DeviceInfo {
             Display display = wm.getDefaultDisplay();
             // From API 30 the maximum window bounds stand in for getRealSize; both give the whole
             // display including system bars.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Rect bounds = wm.getMaximumWindowMetrics().getBounds();
                 size = new Point(bounds.width(), bounds.height());
             } else {
@@ -425,9 +425,9 @@ public abstract class DeviceInfo {
                 return NetworkCapabilities.TRANSPORT_VPN;
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                 return NetworkCapabilities.TRANSPORT_BLUETOOTH;
-            } else if (Build.VERSION.SDK_INT >= 26 && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
                 return NetworkCapabilities.TRANSPORT_WIFI_AWARE;
-            } else if (Build.VERSION.SDK_INT >= 27 && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN)) {
                 return NetworkCapabilities.TRANSPORT_LOWPAN;
             }
             return -1;

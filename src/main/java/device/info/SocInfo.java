@@ -8,18 +8,18 @@ import android.os.Build;
 public abstract class SocInfo {
 
     public static String getOdmSku() {
-        return Build.VERSION.SDK_INT >= 31 ? Build.ODM_SKU : Build.UNKNOWN;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Build.ODM_SKU : Build.UNKNOWN;
     }
 
     public static String getSku() {
-        return Build.VERSION.SDK_INT >= 31 ? Build.SKU : Build.UNKNOWN;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Build.SKU : Build.UNKNOWN;
     }
 
     public static String getSocManufacture() {
-        return Build.VERSION.SDK_INT >= 31 ? Build.SOC_MANUFACTURER : Build.UNKNOWN;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Build.SOC_MANUFACTURER : Build.UNKNOWN;
     }
 
     public static String getSocModel() {
-        return Build.VERSION.SDK_INT >= 31 ? Build.SOC_MODEL : Build.UNKNOWN;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Build.SOC_MODEL : Build.UNKNOWN;
     }
 }

@@ -20,6 +20,6 @@ public abstract class WebViewInfo {
      * from API 30.
      */
     public static boolean isAdServicesEnabled() {
-        return Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES) >= 4;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES) >= 4;
     }
 }
