@@ -639,7 +639,7 @@ public abstract class DeviceInfo {
         float scale = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : 1f;
         // level 57 of scale 100 gives 57. A zero in either gives -1.
         if (level != 0 && scale != 0) {
-            batteryInfo.level = (int) ((level / (float) scale) * 100f);
+            batteryInfo.level = (int) ((level / scale) * 100f);
         } else {
             batteryInfo.level = -1;
         }
@@ -695,7 +695,6 @@ public abstract class DeviceInfo {
                 soundOutputs.deleteCharAt(soundOutputs.length() - 1);
             }
             outputs = soundOutputs.toString();
-            TextUtils.isEmpty(outputs);
         }
         return outputs;
     }
